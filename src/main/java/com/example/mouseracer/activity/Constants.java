@@ -1,0 +1,9 @@
+package com.example.mouseracer.activity;
+
+public class Constants {
+    /**
+     * Mutable shared default language code, initially "zh".
+     */
+    public  static String langae = "zh";
+
+}
