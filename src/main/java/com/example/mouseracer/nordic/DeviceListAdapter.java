@@ -140,6 +140,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
         ExtendedBluetoothDevice device = (ExtendedBluetoothDevice) getItem(position);
         String name = device.name;
+        holder.name.setText(name);
         holder.name.setTextColor(mContext.getResources().getColor(device.isSelect() ? R.color.device_selected : R.color.device_unselected));
         holder.tvContent.setVisibility(View.GONE);
         holder.rightImg.setVisibility(View.VISIBLE);
