@@ -41,6 +41,7 @@ import java.util.UUID;
 public final class StandInRacer {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final long ADVERTISING_INTERVAL = 100;
+    private static final long CONNECTION_INTERVAL = 10;
 
     public final BluetoothDevice device;
     private final String name;
@@ -161,7 +162,8 @@ public final class StandInRacer {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             receive(characteristic.getValue());
-            app.onCharacteristicWrite(g, characteristic, status);
+            // The answer comes with the next connection event.
+            handler.postDelayed(() -> app.onCharacteristicWrite(g, characteristic, status), CONNECTION_INTERVAL);
         }
     }
 
