@@ -3,11 +3,16 @@ package com.example.mouseracer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.example.mouseracer.activity.GuideActivity;
+import com.example.mouseracer.activity.LanguageActivity;
+import com.example.mouseracer.activity.MainActivity;
 import com.example.mouseracer.activity.PlayActivityNew;
+import com.example.mouseracer.activity.ScanActivity;
 import com.example.mouseracer.host.StandInRacer;
 import com.example.mouseracer.nordic.MouseManager;
 import com.example.mouseracer.view.BatteryView;
@@ -77,6 +82,16 @@ public class PlayTest {
         Phone.idle(500);
         assertTrue(racer.isConnected());
         assertTrue(MouseManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void theButtonsOpenGuideLanguagesMenuAndSearch() {
+        int[] buttons = {R.id.llguide, R.id.llhome, R.id.tv_play_menu, R.id.iv_connect_device};
+        Class<?>[] opened = {GuideActivity.class, LanguageActivity.class, MainActivity.class, ScanActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            Phone.click(play, buttons[i]);
+            assertEquals(opened[i].getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
