@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
@@ -32,8 +30,7 @@ public class LanguageTest {
         LanguageActivity languages = Phone.open(LanguageActivity.class);
         RecyclerView list = languages.findViewById(R.id.rc_language_chose);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent next = shadowOf(languages).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Phone.assertOpened(languages, MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 

@@ -51,9 +51,10 @@ final class Phone {
         return activity;
     }
 
-    static void assertOpened(Activity from, Class<? extends Activity> expected) {
+    static Intent assertOpened(Activity from, Class<?> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Connects the racer as a user does, on the search screen; returns the list that showed it. */

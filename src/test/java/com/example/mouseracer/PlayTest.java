@@ -3,7 +3,6 @@ package com.example.mouseracer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,7 +89,7 @@ public class PlayTest {
         Class<?>[] opened = {GuideActivity.class, LanguageActivity.class, MainActivity.class, ScanActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             Phone.click(play, buttons[i]);
-            assertEquals(opened[i].getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+            Phone.assertOpened(play, opened[i]);
         }
     }
 

@@ -55,7 +55,7 @@ public class ScreensTest {
         for (int i = 0; i < buttons.length; i++) {
             setup = Phone.open(SetupActivity.class);
             Phone.click(setup, buttons[i]);
-            assertEquals(opened[i].getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+            Phone.assertOpened(setup, opened[i]);
         }
     }
 

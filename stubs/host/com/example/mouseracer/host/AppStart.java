@@ -41,13 +41,12 @@ public class AppStart {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+        Intent next = launch.setClassName(launch.getPackage(), launcher.activityInfo.name);
+        Activity activity;
+        do {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        }
+        } while ((next = shadowOf(activity).getNextStartedActivity()) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         System.out.println("Screen: " + activity.getClass().getSimpleName());

@@ -182,13 +182,18 @@ public final class StandInRacer {
         for (int i = 1; i < length - 2; i++) sum += frame[i] & 0xff;
         if ((sum & 0xff) != (frame[length - 2] & 0xff)) {
             refusedFrames++;
-        } else if (length == 9) {
+            return;
+        }
+        if (length == 9) {
             handshakeSeen = true;
-        } else if (!String.format("%02x", frame[1]).matches("\\d\\d")) {
-            // The phone writes the direction's decimal digits as hex digits.
+            return;
+        }
+        // The phone writes the direction's decimal digits as hex digits.
+        String digits = String.format("%02x", frame[1]);
+        if (!digits.matches("\\d\\d")) {
             refusedFrames++;
         } else {
-            direction = Integer.parseInt(String.format("%02x", frame[1]));
+            direction = Integer.parseInt(digits);
             speed = (frame[2] & 0xff) - 8;
             directions.add(direction);
         }
