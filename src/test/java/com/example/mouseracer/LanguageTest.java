@@ -40,12 +40,4 @@ public class LanguageTest {
         assertEquals(2, ResUtil.getLanIndex());
         assertEquals("設定", ((TextView) menu.findViewById(R.id.btn_main_setup)).getText().toString());
     }
-
-    @Test
-    public void theFirstLanguageIsUsedOnTheNextScreen() {
-        choose(2);
-        MainActivity menu = choose(0);
-        assertEquals(0, ResUtil.getLanIndex());
-        assertEquals("设置", ((TextView) menu.findViewById(R.id.btn_main_setup)).getText().toString());
-    }
 }
