@@ -3,6 +3,11 @@ package com.example.mouseracer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -12,7 +17,10 @@ import com.example.mouseracer.host.StandInRacer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,14 +29,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FactoryTestScreenTest {
     private StandInRacer racer;
+    private ActivityController<TestActivity> controller;
     private TestActivity screen;
 
     @Before
     public void connectsByItself() {
         Phone.bluetooth(true);
         racer = StandInRacer.switchOn("pets", Phone.RACER_ADDRESS);
-        screen = Phone.open(TestActivity.class);
-        Phone.idle(1000);
+        controller = Robolectric.buildActivity(TestActivity.class).setup();
+        screen = controller.get();
+        Phone.idle(1100);
         assertTrue(racer.handshakeSeen);
     }
 
@@ -60,5 +70,31 @@ public class FactoryTestScreenTest {
             if (steps.isEmpty() || steps.get(steps.size() - 1) != direction) steps.add(direction);
         }
         assertEquals(Arrays.asList(1, 0, 2, 0, 4, 0, 8), steps.subList(0, 7));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsWrites() {
+        screen.findViewById(R.id.cb_auto_run).performClick();
+        Phone.idle(300);
+        controller.pause().stop().destroy();
+        racer.directions.clear();
+        Phone.idle(2000);
+        assertTrue(racer.directions.isEmpty());
+    }
+
+    @Test
+    public void aScanTheSystemRejectedIsStartedAgain() {
+        racer.dropLink();
+        Phone.idle(100);
+        screen.findViewById(R.id.cb_auto_run).performClick();
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowOf(scanner).getActiveScans())) {
+            scanner.stopScan(scan.scanCallback());
+            scan.scanCallback().onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        }
+        Phone.idle(100);
+        screen.findViewById(R.id.cb_auto_run).performClick();
+        Phone.idle(1000);
+        assertTrue(racer.isConnected());
     }
 }

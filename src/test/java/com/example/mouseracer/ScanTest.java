@@ -26,6 +26,8 @@ public class ScanTest {
         assertEquals(1, list.getAdapter().getCount());
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.name);
         assertEquals("Mouse Racer", name.getText().toString());
+        TextView address = list.getAdapter().getView(0, null, list).findViewById(R.id.address);
+        assertEquals(Phone.RACER_ADDRESS, address.getText().toString());
         assertTrue(racer.isConnected());
         assertTrue(racer.handshakeSeen);
     }

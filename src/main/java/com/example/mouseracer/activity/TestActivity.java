@@ -100,6 +100,17 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
         cbAutoRun.setOnCheckedChangeListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the scan and the pending tasks, and hands the singleton no-op callbacks, so later
+        // BLE events do not reach a destroyed screen.
+        stopScan();
+        handler.removeCallbacksAndMessages(null);
+        MouseManager.getInstance().setBatteryChangedListener(null);
+        MouseManager.getInstance().setGattCallbacks(null);
+        super.onDestroy();
+    }
+
     private void showDialog() {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.framelayout, ScannerFragment.getInstance(null),
@@ -317,6 +328,8 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
 
                 @Override
                 public void onScanFailed(final int errorCode) {
+                    // Releases the failed scan and its flag, so the next startScan runs.
+                    stopScan();
                 }
             };
         }
@@ -354,6 +367,7 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
             if (queue.size() > 0) {
                 queue.peek().setStartTime(currentTime);
             }
+            handler.removeCallbacks(timeCountTask);
             handlerWriteBack();
             return;
         }

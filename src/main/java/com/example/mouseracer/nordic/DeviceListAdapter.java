@@ -141,6 +141,7 @@ public class DeviceListAdapter extends BaseAdapter {
         ExtendedBluetoothDevice device = (ExtendedBluetoothDevice) getItem(position);
         String name = device.name;
         holder.name.setText(name);
+        holder.address.setText(device.device.getAddress());
         holder.name.setTextColor(mContext.getResources().getColor(device.isSelect() ? R.color.device_selected : R.color.device_unselected));
         holder.tvContent.setVisibility(View.GONE);
         holder.rightImg.setVisibility(View.VISIBLE);

@@ -346,9 +346,10 @@ public class MouseManager extends BleManager {
         protected void onCharacteristicNotified(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
             Log.d(TAG, "onCharacteristicNotified:" + MathUtils.bytesToHexString(characteristic.getValue()));
             // Notifications starting with 0x4b carry the battery level in byte 1, scaled by 10.
-            // For example, 0x07 is reported as 70.
+            // For example, 0x07 is reported as 70. The value is read now, before a later
+            // notification can replace it.
+            final byte[] data = characteristic.getValue();
             mHandler.post(() -> {
-                byte[] data = characteristic.getValue();
                 if (data[0] == 0x4b) {
                     int battery = data[1] & 0xff;
                     if (batteryChangedListener != null)
