@@ -116,9 +116,9 @@ public final class StandInRacer {
         gatt = newGatt;
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(Constants.serviceUuid),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.fromString(Constants.writeUiid),
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.fromString(Constants.writeUuid),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notifyCharacteristic = new BluetoothGattCharacteristic(UUID.fromString(Constants.notifiUuid),
+        notifyCharacteristic = new BluetoothGattCharacteristic(UUID.fromString(Constants.notifyUuid),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         notifyCharacteristic.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
                 BluetoothGattDescriptor.PERMISSION_WRITE));

@@ -51,11 +51,11 @@ public class MouseManager extends BleManager {
     }
 
     final UUID getWriteCs() {
-        return UUID.fromString(type == VER_OLD ? Constants.writeUiid2 : Constants.writeUiid);
+        return UUID.fromString(type == VER_OLD ? Constants.writeUuid2 : Constants.writeUuid);
     }
 
     final UUID getNotifyCs() {
-        return UUID.fromString(type == VER_OLD ? Constants.notifiUuid2 : Constants.notifiUuid);
+        return UUID.fromString(type == VER_OLD ? Constants.notifyUuid2 : Constants.notifyUuid);
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -269,8 +269,8 @@ public class MouseManager extends BleManager {
             final LinkedList<Request> requests = new LinkedList<>();
             requests.add(Request.newEnableNotificationsRequest(appNotifyCs));
             if (type == VER_NEW) {
-                String an = MathUtils.randomHexString(12);
-                byte[] data = MathUtils.hexStringToBytes("5a" + an + MathUtils.makeChecksum(an) + "a5");
+                String randomHex = MathUtils.randomHexString(12);
+                byte[] data = MathUtils.hexStringToBytes("5a" + randomHex + MathUtils.makeChecksum(randomHex) + "a5");
                 requests.add(Request.newWriteRequest(appWriteCs, data));
             }
             // Fires while the queue is being built, before any of its requests have run.
@@ -369,22 +369,21 @@ public class MouseManager extends BleManager {
      * @return
      */
     public boolean refreshDeviceCache() {
-        boolean isSucess = false;
+        boolean isSuccess = false;
         if (mGatt != null) {
             try {
-                BluetoothGatt localBluetoothGatt = mGatt;
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                if (localMethod != null) {
-                    isSucess = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
+                Method refresh = mGatt.getClass().getMethod("refresh");
+                if (refresh != null) {
+                    isSuccess = (Boolean) refresh.invoke(mGatt);
                     Log.e(TAG, "refreshDeviceCache");
                 }
 
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 Log.i(TAG, "An exception occured while refreshing device");
             }
         }
-        ToastUtil.showDialog("refresh device cache "+(isSucess?"suc":"failed"));
-        return isSucess;
+        ToastUtil.showDialog("refresh device cache "+(isSuccess?"suc":"failed"));
+        return isSuccess;
     }
 
 
@@ -396,14 +395,9 @@ public class MouseManager extends BleManager {
         if (mGatt != null && appNotifyCs != null) {
             appWriteCs.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             appWriteCs.setValue(data);
-            boolean b = mGatt.writeCharacteristic(appWriteCs);
-            if (type == VER_OLD) {
-                byte cmd = data[1];
-            } else {
-                byte cmd = data[2];
-            }
-            Log.i(TAG, "writeData= cmd=" + MathUtils.bytesToHexString(data) + "\tinitiated=" + String.valueOf(b));
-            return b;
+            boolean initiated = mGatt.writeCharacteristic(appWriteCs);
+            Log.i(TAG, "writeData= cmd=" + MathUtils.bytesToHexString(data) + "\tinitiated=" + initiated);
+            return initiated;
         } else return false;
     }
 
@@ -430,14 +424,14 @@ public class MouseManager extends BleManager {
      */
     @SuppressLint("DefaultLocale")
     public byte[] getData(int cmd, int value) {
-        String css = String.format("%02d", cmd);
+        String cmdHex = String.format("%02d", cmd);
         if (type == VER_OLD) {
             value = value + 1;
-            return MathUtils.hexStringToBytes("05" + MathUtils.convertDecimalToBinary(value) + css);
+            return MathUtils.hexStringToBytes("05" + MathUtils.convertDecimalToHex(value) + cmdHex);
         } else if (type == VER_NEW) {
             final int byte3 = value + 8;
-            String chksum = MathUtils.makeChecksum(css + MathUtils.convertDecimalToBinary(byte3) + "00");
-            return MathUtils.hexStringToBytes("5a" + css + MathUtils.convertDecimalToBinary(byte3) + "00" + chksum + "a5");
+            String chksum = MathUtils.makeChecksum(cmdHex + MathUtils.convertDecimalToHex(byte3) + "00");
+            return MathUtils.hexStringToBytes("5a" + cmdHex + MathUtils.convertDecimalToHex(byte3) + "00" + chksum + "a5");
         }
         return null;
     }

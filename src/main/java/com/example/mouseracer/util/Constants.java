@@ -7,14 +7,14 @@ public class Constants {
      * MouseManager.VER_NEW: the service and its write and notify characteristics.
      */
     public static final String serviceUuid = "0000ffe0-0000-1000-8000-00805f9b34fb";
-    public static final String writeUiid = "0000ffe1-0000-1000-8000-00805f9b34fb";
-    public static final String notifiUuid = "0000ffe2-0000-1000-8000-00805f9b34fb";
+    public static final String writeUuid = "0000ffe1-0000-1000-8000-00805f9b34fb";
+    public static final String notifyUuid = "0000ffe2-0000-1000-8000-00805f9b34fb";
     /**
      * MouseManager.VER_OLD.
      */
     public static final String serviceUuid2 = "0000fff0-0000-1000-8000-00805f9b34fb";
-    public static final String writeUiid2 = "0000fff1-0000-1000-8000-00805f9b34fb";
-    public static final String notifiUuid2 = "0000fff2-0000-1000-8000-00805f9b34fb";
+    public static final String writeUuid2 = "0000fff1-0000-1000-8000-00805f9b34fb";
+    public static final String notifyUuid2 = "0000fff2-0000-1000-8000-00805f9b34fb";
 
     /**
      * The languages in the order of the language screen; the position is the language index.

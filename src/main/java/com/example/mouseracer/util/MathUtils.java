@@ -58,7 +58,7 @@ public class MathUtils {
     /**
      * The value as the two hex digits of one frame byte.
      */
-    public static String convertDecimalToBinary(int n) {
+    public static String convertDecimalToHex(int n) {
         return String.format("%02x", n & 0xff);
     }
 }
