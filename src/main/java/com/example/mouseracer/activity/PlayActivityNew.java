@@ -60,7 +60,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
     private int cmd = 0;
     private int speed = 0;
     private ImageView speedBg;
-    private Boolean shouldWrite = false;
+    private boolean shouldWrite = false;
     /**
      * Pending commands. Only the head is ever sent. The whole queue is cleared whenever a write of
      * the expected length is acknowledged.
@@ -95,7 +95,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
         context.startActivity(new Intent(context, PlayActivityNew.class));
     }
 
-    private Handler mHander;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_play_langugae);
-        speedBg = (ImageView) findViewById(R.id.iv_play_speed_seekbar);
+        speedBg = findViewById(R.id.iv_play_speed_seekbar);
         speedBg.setBackgroundResource(ResUtil.getPlaySpeedImg());
         ButterKnife.bind(this);
         initSettings();
@@ -115,23 +115,23 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
 
 
     private void setUpUI() {
-        verticalSeekBar = (VerticalSeekBar) findViewById(R.id.verticalSeekBar);
+        verticalSeekBar = findViewById(R.id.verticalSeekBar);
         findViewById(R.id.llguide).setOnClickListener(this);
         findViewById(R.id.llhome).setOnClickListener(this);
-        lltop = (MyLinearLayout) findViewById(R.id.lltop);
-        llleft = (MyLinearLayout) findViewById(R.id.llleft);
-        llbottom = (MyLinearLayout) findViewById(R.id.llbottom);
-        llright = (MyLinearLayout) findViewById(R.id.llright);
+        lltop = findViewById(R.id.lltop);
+        llleft = findViewById(R.id.llleft);
+        llbottom = findViewById(R.id.llbottom);
+        llright = findViewById(R.id.llright);
         ivUp = findViewById(R.id.lltop);
         ivdown = findViewById(R.id.llbottom);
         ivright = findViewById(R.id.llright);
         ivleft = findViewById(R.id.llleft);
         verticalSeekBar = findViewById(R.id.verticalSeekBar);
-        horizontalBattery = (BatteryView) findViewById(R.id.horizontalBattery);
+        horizontalBattery = findViewById(R.id.horizontalBattery);
         horizontalBattery.setPower(MouseManager.getInstance().battery);
 
-        // The slider runs 0..11 for type 1 and 0..6 for other types.
-        int max = MouseManager.getInstance().getType() == 1 ? 11 : 6;
+        // The slider runs 0..SPEED_MAX for VER_NEW and 0..6 for other types.
+        int max = MouseManager.getInstance().getType() == MouseManager.VER_NEW ? SPEED_MAX : 6;
         verticalSeekBar.setMaxProgress(max);
         verticalSeekBar.setThumbSize(42, 42);
         verticalSeekBar.setOnSlideChangeListener(this);
@@ -142,7 +142,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
 
         findViewById(R.id.iv_connect_device).setOnClickListener(this);
         findViewById(R.id.tv_play_menu).setOnClickListener(this);
-        switchButton = (SwitchButton) findViewById(R.id.sw_play_connection);
+        switchButton = findViewById(R.id.sw_play_connection);
         // Turns the switch on without firing onCheckedChanged, which would otherwise start a
         // connect.
         switchButton.setCheckedNoEvent(true);
@@ -160,7 +160,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
     private void initSettings() {
         Log.e("sen", "initSettings:");
         // Main-looper handler; sendTask and all its reposts run on the UI thread.
-        mHander = new Handler(Looper.getMainLooper());
+        mHandler = new Handler(Looper.getMainLooper());
         MouseManager.getInstance().setBatteryChangedListener(this);
         MouseManager.getInstance().setGattCallbacks(this);
         MouseManager.getInstance().setAutoConnect(false);
@@ -226,7 +226,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
 
                 break;
             case R.id.llleft:
-                cmd = type == 1 ? 4 : 3;
+                cmd = type == MouseManager.VER_NEW ? 4 : 3;
                 llbottom.setOnLinearChangeListener(null);
                 llright.setOnLinearChangeListener(null);
                 lltop.setOnLinearChangeListener(null);
@@ -239,7 +239,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
                 lltop.setOnLinearChangeListener(null);
                 break;
             case R.id.llright:
-                cmd = type == 1 ? 8 : 4;
+                cmd = type == MouseManager.VER_NEW ? 8 : 4;
                 llbottom.setOnLinearChangeListener(null);
                 llleft.setOnLinearChangeListener(null);
                 lltop.setOnLinearChangeListener(null);
@@ -253,7 +253,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
         // write callback then picks up the new code, because shouldWrite is true.
         if (cmds.size() == 0) {
             cmds.add(new Cmd(cmd, false));
-            mHander.post(sendTask);
+            mHandler.post(sendTask);
         } else if (cmds.peek().isWrite()) {
             cmds.add(new Cmd(cmd, false));
         }
@@ -295,7 +295,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
         }
         if (cmds.size() == 0) {
             cmds.add(new Cmd(cmd, false));
-            mHander.post(sendTask);
+            mHandler.post(sendTask);
         } else if (cmds.peek().isWrite()) {
             cmds.add(new Cmd(cmd, false));
             sendStopTimes = 0;
@@ -327,7 +327,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
         isReady = false;
         Log.e("sen", "onDeviceDisconnected:" + device + "\t thread=" + Thread.currentThread().getName());
         // Drops a pending send; sending waits until onDeviceReady sets isReady again.
-        mHander.removeCallbacks(sendTask);
+        mHandler.removeCallbacks(sendTask);
         // UI changes must run on the main thread. setChecked(false) fires onCheckedChanged, and
         // then the same device is reconnected, but only if the switch was on.
         runOnUiThread(new Runnable() {
@@ -349,13 +349,13 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
         super.onDeviceConnecting(device);
         isReady = false;
         // No sends while connecting; isReady comes back in onDeviceReady.
-        mHander.removeCallbacks(sendTask);
+        mHandler.removeCallbacks(sendTask);
     }
 
     @Override
     public void onDeviceConnected(final BluetoothDevice device) {
         super.onDeviceConnected(device);
-        mHander.removeCallbacks(sendTask);
+        mHandler.removeCallbacks(sendTask);
         MouseManager.getInstance().setCurrentDevice(device);
         Log.e("sen", "onDeviceConnected:" + device);
     }
@@ -363,7 +363,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         // Pending sends are cancelled before disconnecting, so none fires after teardown.
-        mHander.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         Log.e(TAG, "----onDestroy -----");
         MouseManager.getInstance().disconnect();
         // No-op callbacks replace this activity in the singleton, so later BLE events do not reach
@@ -443,14 +443,14 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
         shouldWrite = false;
         // Link loss halts sending and keeps later write acknowledgements from re-arming it.
         isReady = false;
-        mHander.removeCallbacks(sendTask);
+        mHandler.removeCallbacks(sendTask);
         ToastUtil.showMessage(getString(R.string.device_lost));
     }
 
     @Override
     public void onDeviceReady(BluetoothDevice device) {
         super.onDeviceReady(device);
-        mHander.removeCallbacks(sendTask);
+        mHandler.removeCallbacks(sendTask);
         isReady = true;
         // Commands queued before the connection are discarded. Sending resumes on the next pad
         // press.
@@ -475,7 +475,7 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onSendDataFailed(int sum, int cmd) {
+    public void onSendDataFailed(int cmd, int value) {
 
     }
 
@@ -488,10 +488,10 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
     @Override
     public void onBatteryChanged(final int power) {
         // The battery value may arrive off the main thread. The low warning fires at or below 10
-        // for type 0 and at or below 1 otherwise.
+        // for VER_OLD and at or below 1 otherwise.
         runOnUiThread(() -> {
             horizontalBattery.setPower(power);
-            int minValue = MouseManager.getInstance().getType() == 0 ? 10 : 1;
+            int minValue = MouseManager.getInstance().getType() == MouseManager.VER_OLD ? 10 : 1;
             if (power <= minValue) {
                 ToastUtil.showMessage(getString(R.string.low_battery));
             }
@@ -506,32 +506,32 @@ public class PlayActivityNew extends BaseActivity implements View.OnClickListene
         Log.e("sen","\tsendStopTimes=" + sendStopTimes + "\tshouldWrite=" + shouldWrite + "\t"
                 + MathUtils.bytesToHexString(data) + "space=" + space);
         int total = cmd != 0 ? 50 : 0;
-        // The ternary binds after +, so the expected length is 3 for type 0 and 6 otherwise. Acks
-        // of any other length are ignored.
-        int dataLen = MouseManager.getInstance().getType() == 0 ? 3 : 5 + 1;
+        // The expected length is 3 for VER_OLD and 6 otherwise. Acks of any other length are
+        // ignored.
+        int dataLen = MouseManager.getInstance().getType() == MouseManager.VER_OLD ? 3 : 6;
         if (!isReady || (data.length != dataLen)) {
             return;
         }
         cmds.clear();
         if (shouldWrite) {
             cmds.add(new Cmd(cmd, false));
-            mHander.removeCallbacks(sendTask);
-            mHander.postDelayed(sendTask, total - space > 0 ? total - space : 0);
+            mHandler.removeCallbacks(sendTask);
+            mHandler.postDelayed(sendTask, total - space > 0 ? total - space : 0);
         } else if (sendStopTimes < 5) {
             cmds.clear();
             cmds.add(new Cmd(0, false));
             sendStopTimes++;
-            mHander.post(sendTask);
+            mHandler.post(sendTask);
         }
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        Log.e("sen", "  play onCheckedChanged:" + b);
-        if (!b && MouseManager.getInstance().isConnected()) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        Log.e("sen", "  play onCheckedChanged:" + isChecked);
+        if (!isChecked && MouseManager.getInstance().isConnected()) {
             MouseManager.getInstance().disconnect();
-        } else if (b && MouseManager.getInstance().getCurrentDevice() != null) {
-            Log.e("sen", "connect   onCheckedChanged:" + b);
+        } else if (isChecked && MouseManager.getInstance().getCurrentDevice() != null) {
+            Log.e("sen", "connect   onCheckedChanged:" + isChecked);
             MouseManager.getInstance().connect(MouseManager.getInstance().getCurrentDevice());
         }
     }
