@@ -232,7 +232,7 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
     /**
      * Checks whether the Bluetooth adapter is enabled.
      */
-    private Boolean isBLEEnabled() {
+    private boolean isBLEEnabled() {
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         final BluetoothAdapter adapter = bluetoothManager.getAdapter();
         boolean open = adapter != null && adapter.isEnabled();
@@ -341,7 +341,7 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
     }
 
     @Override
-    public void onSendDataFailed(int cmd, int error) {
+    public void onSendDataFailed(int cmd, int value) {
 
     }
 
@@ -531,7 +531,7 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
 
         TestCmd testCmd4 = new TestCmd();
         testCmd4.setCmd(4);
-        testCmd4.setAliveTime(getturnTime());
+        testCmd4.setAliveTime(getTurnTime());
         testCmd4.setSpeed(getSpeed());
         queue.add(testCmd4);
 
@@ -543,7 +543,7 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
 
         TestCmd testCmd6 = new TestCmd();
         testCmd6.setCmd(8);
-        testCmd6.setAliveTime(getturnTime());
+        testCmd6.setAliveTime(getTurnTime());
         testCmd6.setSpeed(getSpeed());
         queue.add(testCmd6);
 
@@ -573,7 +573,7 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
 
     }
 
-    private int getturnTime() {
+    private int getTurnTime() {
         String timeText = etTestTurn.getText().toString();
         if (TextUtils.isEmpty(timeText) || !TextUtils.isDigitsOnly(timeText)) {
             return 200;
@@ -588,18 +588,18 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
      * send time, so edits apply to the next write.
      */
     private int getSpeed() {
-        String timeText = etTestSpeed.getText().toString();
-        if (TextUtils.isEmpty(timeText) || !TextUtils.isDigitsOnly(timeText)) {
+        String speedText = etTestSpeed.getText().toString();
+        if (TextUtils.isEmpty(speedText) || !TextUtils.isDigitsOnly(speedText)) {
             return 0;
         } else {
-            int time = Integer.valueOf(timeText.trim());
-            if (time < 0) {
-                time = 0;
+            int speed = Integer.valueOf(speedText.trim());
+            if (speed < 0) {
+                speed = 0;
             }
-            if (time > 19) {
-                time = 19;
+            if (speed > 19) {
+                speed = 19;
             }
-            return time;
+            return speed;
         }
 
     }
@@ -666,7 +666,7 @@ public class TestActivity extends BaseActivity implements BleManagerCallbacks, M
      * with a fresh start time; otherwise it only starts scanning.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isConnected) {
             queue.clear();
             buildTestCmds();
