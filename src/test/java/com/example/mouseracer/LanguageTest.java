@@ -23,7 +23,7 @@ public class LanguageTest {
     @After
     public void backToTheFirstLanguage() {
         ResUtil.setLanIndex(0);
-        Constants.langae = "zh";
+        Constants.language = "zh";
     }
 
     private MainActivity choose(int position) {

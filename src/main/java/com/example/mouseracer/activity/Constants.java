@@ -4,6 +4,6 @@ public class Constants {
     /**
      * Mutable shared default language code, initially "zh".
      */
-    public  static String langae = "zh";
+    public  static String language = "zh";
 
 }

@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
         ButterKnife.bind(this);
-        viewPager = (ViewPager) findViewById(R.id.guide_view_pager);
+        viewPager = findViewById(R.id.guide_view_pager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -24,7 +24,7 @@ public class LanguageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        recyclerView = (RecyclerView) findViewById(R.id.rc_language_chose);
+        recyclerView = findViewById(R.id.rc_language_chose);
         LanguageAdapter languageAdapter = new LanguageAdapter();
         recyclerView.setAdapter(languageAdapter);
 

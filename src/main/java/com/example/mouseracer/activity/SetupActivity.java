@@ -21,14 +21,14 @@ public class SetupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
         ButterKnife.bind(this);
-        ivFive = (ImageView) findViewById(R.id.iv_setup_five);
-        ivFour = (ImageView) findViewById(R.id.iv_setup_four);
+        ivFive = findViewById(R.id.iv_setup_five);
+        ivFour = findViewById(R.id.iv_setup_four);
         ivFour.setImageResource(ResUtil.getSetup4Img());
         ivFive.setImageResource(ResUtil.getSetup5Img());
         // With language index 0 the title's line breaks are removed so it shows on one line. Other
         // indexes keep the layout text as written.
         if (ResUtil.getLanIndex() == 0) {
-            TextView aboutTv = (TextView) findViewById(R.id.setup_title);
+            TextView aboutTv = findViewById(R.id.setup_title);
             String text = aboutTv.getText().toString();
             text = text.replace("\n", "");
             aboutTv.setText(text);

@@ -119,16 +119,15 @@ public class DeviceListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         ViewHolder holder;
-        int type = getItemViewType(position);
         View row = convertView;
         if (row == null) {
             row = mInflater.inflate(R.layout.device_list_row, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) row.findViewById(R.id.name);
-            holder.address = (TextView) row.findViewById(R.id.address);
-            holder.tvContent = (TextView) row.findViewById(R.id.tvConnect);
-            holder.leftImg = (ImageView) row.findViewById(R.id.iv_device_list_left);
-            holder.rightImg = (ImageView) row.findViewById(R.id.iv_right_device_list);
+            holder.name = row.findViewById(R.id.name);
+            holder.address = row.findViewById(R.id.address);
+            holder.tvContent = row.findViewById(R.id.tvConnect);
+            holder.leftImg = row.findViewById(R.id.iv_device_list_left);
+            holder.rightImg = row.findViewById(R.id.iv_right_device_list);
             row.setTag(holder);
             row.setBackgroundColor(Color.TRANSPARENT);
             // 16 dp converted to pixels for the left and right padding.

@@ -32,7 +32,7 @@ public class ResUtil {
     }
 
     public static void setLanguage(Language language) {
-        com.example.mouseracer.activity.Constants.langae = language.getLocale();
+        com.example.mouseracer.activity.Constants.language = language.getLocale();
     }
 
     /**
@@ -64,6 +64,6 @@ public class ResUtil {
     }
 
     private static Locale getLocale() {
-        return new Locale(com.example.mouseracer.activity.Constants.langae);
+        return new Locale(com.example.mouseracer.activity.Constants.language);
     }
 }

@@ -14,7 +14,7 @@ public class ControlView extends View {
 
     private int padding = 20;
 
-    private int half_angle = 35;
+    private int halfAngle = 35;
 
     private Paint secondPaint = new Paint();
     private Paint mainPaint;
@@ -54,23 +54,23 @@ public class ControlView extends View {
     }
 
     /**
-     * drawArc measures from 3 o'clock, clockwise, so 270 is straight up. With half_angle 35, this
+     * drawArc measures from 3 o'clock, clockwise, so 270 is straight up. With halfAngle 35, this
      * arc spans 235 to 305 degrees.
      */
     private void drawTopArc(Canvas canvas) {
         // The four 70-degree arcs leave 20-degree gaps between them.
-        canvas.drawArc(new RectF(padding, padding, getWidth() - padding, getHeight() - padding), 270 - half_angle, half_angle * 2, false, mainPaint);
+        canvas.drawArc(new RectF(padding, padding, getWidth() - padding, getHeight() - padding), 270 - halfAngle, halfAngle * 2, false, mainPaint);
     }
 
     private void drawLeftArc(Canvas canvas) {
-        canvas.drawArc(new RectF(padding, padding, getWidth() - padding, getHeight() - padding), 180 - half_angle, half_angle * 2, false, mainPaint);
+        canvas.drawArc(new RectF(padding, padding, getWidth() - padding, getHeight() - padding), 180 - halfAngle, halfAngle * 2, false, mainPaint);
     }
 
     private void drawRightArc(Canvas canvas) {
-        canvas.drawArc(new RectF(padding, padding, getWidth() - padding, getHeight() - padding), 0 - half_angle, half_angle * 2, false, mainPaint);
+        canvas.drawArc(new RectF(padding, padding, getWidth() - padding, getHeight() - padding), 0 - halfAngle, halfAngle * 2, false, mainPaint);
     }
 
     private void drawBottomArc(Canvas canvas) {
-        canvas.drawArc(new RectF(padding, padding, getWidth() - padding, getHeight() - padding), 90 - half_angle, half_angle * 2, false, mainPaint);
+        canvas.drawArc(new RectF(padding, padding, getWidth() - padding, getHeight() - padding), 90 - halfAngle, halfAngle * 2, false, mainPaint);
     }
 }
