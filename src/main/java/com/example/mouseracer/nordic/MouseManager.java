@@ -424,14 +424,14 @@ public class MouseManager extends BleManager {
      */
     @SuppressLint("DefaultLocale")
     public byte[] getData(int cmd, int value) {
-        String cmdHex = String.format("%02d", cmd);
+        String cmdDigits = String.format("%02d", cmd);
         if (type == VER_OLD) {
             value = value + 1;
-            return MathUtils.hexStringToBytes("05" + MathUtils.convertDecimalToHex(value) + cmdHex);
+            return MathUtils.hexStringToBytes("05" + MathUtils.convertDecimalToHex(value) + cmdDigits);
         } else if (type == VER_NEW) {
             final int byte3 = value + 8;
-            String chksum = MathUtils.makeChecksum(cmdHex + MathUtils.convertDecimalToHex(byte3) + "00");
-            return MathUtils.hexStringToBytes("5a" + cmdHex + MathUtils.convertDecimalToHex(byte3) + "00" + chksum + "a5");
+            String chksum = MathUtils.makeChecksum(cmdDigits + MathUtils.convertDecimalToHex(byte3) + "00");
+            return MathUtils.hexStringToBytes("5a" + cmdDigits + MathUtils.convertDecimalToHex(byte3) + "00" + chksum + "a5");
         }
         return null;
     }
